@@ -47,13 +47,8 @@ public class Knot extends MixinServiceAbstract implements IClassProvider, IClass
                 synchronized (getClassLoadingLock(name)) {
                     Class<?> loaded = findLoadedClass(name);
                     if (loaded != null) return loaded;
-                    try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
-                        if (in == null) throw new ClassNotFoundException(name);
-                        byte[] bytes = transformer.transformClassBytes(name, name, in.readAllBytes());
-                        return defineClass(name, bytes, 0, bytes.length);
-                    } catch (IOException e) {
-                        throw new ClassNotFoundException(name, e);
-                    }
+                    byte[] bytes = transformer.transformClassBytes(name, name, classBytes(name));
+                    return defineClass(name, bytes, 0, bytes.length);
                 }
             }
         };
@@ -94,11 +89,18 @@ public class Knot extends MixinServiceAbstract implements IClassProvider, IClass
         return getClassNode(name, transform, 0);
     }
     @Override public ClassNode getClassNode(String name, boolean transform, int flags) throws ClassNotFoundException, IOException {
-        try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
+        ClassNode node = new ClassNode();
+        new ClassReader(classBytes(name)).accept(node, flags);
+        return node;
+    }
+
+    /** A class's bytes as the class path holds them. */
+    private static byte[] classBytes(String name) throws ClassNotFoundException {
+        try (InputStream in = Knot.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
             if (in == null) throw new ClassNotFoundException(name);
-            ClassNode node = new ClassNode();
-            new ClassReader(in).accept(node, flags);
-            return node;
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new ClassNotFoundException(name, e);
         }
     }
 
