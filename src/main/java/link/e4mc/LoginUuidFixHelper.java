@@ -169,10 +169,6 @@ public final class LoginUuidFixHelper {
             // keeping the login handler gated in AUTHENTICATING.
             if (!setStateByName(loginListener, "AUTHENTICATING")) return;
 
-            // These copies only alias variables that are already effectively final, so the inner
-            // Runnable can capture them.
-            final Field gpField2 = gpField;
-            final Object loginListener2 = loginListener;
             // When the lookup fails (err set) or yields null, UuidFixer.offlineUuid(username) is
             // used instead, so a UUID is always chosen. The completion may run off the server
             // thread, so all listener changes are handed to server.method_6635.
@@ -189,7 +185,7 @@ public final class LoginUuidFixHelper {
                             return;
                         }
                         try {
-                            gpField2.set(loginListener2, new GameProfile(resolved, username));
+                            gpField.set(loginListener, new GameProfile(resolved, username));
                         } catch (Throwable t) {
                             E4mcClient.LOGGER.warn(
                                     "e4all: failed to apply resolved UUID for {}", username, t);
@@ -197,7 +193,7 @@ public final class LoginUuidFixHelper {
                         // The state returns to READY_TO_ACCEPT even when the profile write failed,
                         // so login proceeds with the unchanged profile instead of staying gated.
                         // An owner match returns earlier and never reaches this line.
-                        setStateByName(loginListener2, "READY_TO_ACCEPT");
+                        setStateByName(loginListener, "READY_TO_ACCEPT");
                     }
                 });
             });
