@@ -206,7 +206,7 @@ public class CommandE4mc extends class_955 {
                     // Toggling on always turns offline on too, while toggling off keeps the
                     // current offline value. For example, offline=false, uuidFixer=false becomes
                     // true/true, and toggling again gives true/false.
-                    boolean newOffline = newUuidFix ? true : Config.INSTANCE.offlineMode.value();
+                    boolean newOffline = newUuidFix || Config.INSTANCE.offlineMode.value();
                     applyAuthMode(source, newOffline, newUuidFix);
                 }
             }
